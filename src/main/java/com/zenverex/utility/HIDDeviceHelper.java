@@ -58,8 +58,9 @@ public class HIDDeviceHelper {
 
     /**
      * Each "add device" line closes the previous block and opens a new one, and the lines after it
-     * fill that block. A block is kept only if its name contains the vendor substring or
-     * isController() is true. If the command fails to start, the list stays empty.
+     * fill that block; the end of the listing closes the last block. A block is kept only if its
+     * name contains the vendor substring or isController() is true. If the command fails to
+     * start, the list stays empty.
      */
     public static void initAllHIDController() {
         hidDEVlist.clear();
@@ -86,15 +87,7 @@ public class HIDDeviceHelper {
                     // before "product", and "name:" before "id:", so a line matching an earlier
                     // test never reaches a later one.
                     if(str.contains("add device")){
-                        if(hidDeviceInfo!=null)
-                            if(hidDeviceInfo.getDeviceName().toLowerCase().contains("gamesir")){
-                                hidDEVlist.add(hidDeviceInfo);
-                            }else{
-                                if(hidDeviceInfo.isController())
-                                {
-                                    hidDEVlist.add(hidDeviceInfo);
-                                }
-                            }
+                        keepIfSupported(hidDeviceInfo);
                         hidDeviceInfo = new HIDDeviceInfo();
                         // Example: "add device 3: /dev/input/event5" gives event ID 5.
                         String eventid = str.split("/dev/input/event")[1].trim();
@@ -128,6 +121,7 @@ public class HIDDeviceHelper {
                         hidDeviceInfo.setEvent_MSC(true);
                     }
                 }
+                keepIfSupported(hidDeviceInfo);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -152,6 +146,18 @@ public class HIDDeviceHelper {
         }
 
     }
+    private static void keepIfSupported(HIDDeviceInfo hidDeviceInfo) {
+        if(hidDeviceInfo!=null)
+            if(hidDeviceInfo.getDeviceName().toLowerCase().contains("gamesir")){
+                hidDEVlist.add(hidDeviceInfo);
+            }else{
+                if(hidDeviceInfo.isController())
+                {
+                    hidDEVlist.add(hidDeviceInfo);
+                }
+            }
+    }
+
     /**
      * Returns true for supported devices and records the model number as a side effect. A name
      * with the vendor substring always counts. Otherwise vendor and product pairs are tried in

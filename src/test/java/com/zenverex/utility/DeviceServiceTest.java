@@ -63,6 +63,7 @@ public class DeviceServiceTest {
         assertEquals(0x05ac, pad.getVender());
         assertEquals(0x055a, pad.getPid());
         assertNotNull(HIDDeviceHelper.getHDevInfo(6));
+        assertNotNull("the last device listed is kept too", HIDDeviceHelper.getHDevInfo(7));
         assertNull(HIDDeviceHelper.getHDevInfo(2));
     }
 
@@ -122,7 +123,7 @@ public class DeviceServiceTest {
         started = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), Main.class.getName(),
                 "[{\"vid\":\"054c\",\"driveName\":\"Wireless Controller\"}]")
                 .redirectErrorStream(true).redirectOutput(output).start();
-        assertTrue(waitFor(() -> serviceRuns(5) && serviceRuns(6)));
+        assertTrue(waitFor(() -> serviceRuns(5) && serviceRuns(6) && serviceRuns(7)));
         Thread.sleep(4500); // two more scans
         String printed = new String(Files.readAllBytes(output.toPath()), "utf8");
         assertTrue(printed, printed.contains("inputservice: event 6 model 4"));
