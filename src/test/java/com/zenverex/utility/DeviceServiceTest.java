@@ -28,20 +28,20 @@ import org.junit.Test;
  */
 public class DeviceServiceTest {
     private Process started;
-    static final File INSTALLED = new File("/data/local/tmp/.zenverex/inputservice");
+    private static final File INSTALLED = new File("/data/local/tmp/.zenverex/inputservice");
 
-    static void install() throws IOException {
+    private static void install() throws IOException {
         INSTALLED.getParentFile().mkdirs();
         Files.copy(new File("stubs/inputservice").toPath(), INSTALLED.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++)
             Thread.sleep(100);
         return condition.call();
     }
 
-    static boolean serviceRuns(int eventID) {
+    private static boolean serviceRuns(int eventID) {
         return CommonUtils.getProcessStrList().toString().contains("|" + eventID);
     }
 
