@@ -262,7 +262,7 @@ public class HIDDeviceHelper {
         return null;
     }
 
-    public static void addRunningEventID(int eventid){
+    public static synchronized void addRunningEventID(int eventid){
         runingList.add(Integer.valueOf(eventid));
     }
 
@@ -270,7 +270,7 @@ public class HIDDeviceHelper {
      * Removes only the first match. Returning straight after the remove keeps the for-each loop
      * from stepping through the changed list.
      */
-    public static void removeRunningEventID(int eventid){
+    public static synchronized void removeRunningEventID(int eventid){
         int count = 0;
         for (Integer integer : runingList) {
             if(integer.intValue() == eventid)
@@ -287,7 +287,7 @@ public class HIDDeviceHelper {
      * killed. If it reports none, the local record is cleared. A device then counts as running if
      * an entry such as "x|5" names its event ID 5, or if the local list holds it.
      */
-    public static boolean isRunning(int eventid){
+    public static synchronized boolean isRunning(int eventid){
         ArrayList<Integer> integers = CommonUtils.getProcessList();
         if(runingList.size()==0&&integers.size()>0){
             for (int i : integers) {
@@ -317,7 +317,7 @@ public class HIDDeviceHelper {
     /**
      * True only when no listener is recorded in this process.
      */
-    public static boolean isNotOneRunning(){
+    public static synchronized boolean isNotOneRunning(){
         return runingList.size()>0?false:true;
     }
 

@@ -18,6 +18,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,6 +104,30 @@ public class DeviceServiceTest {
         assertTrue(waitFor(() -> serviceRuns(9)));
         HIDDeviceHelper.isRunning(9);
         assertTrue(stale.waitFor(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void checkingWhileAListenerRecordsKeepsWorking() throws Exception {
+        install();
+        new ProcessBuilder("sh", INSTALLED.getPath(), "9", "2").start();
+        assertTrue(waitFor(() -> serviceRuns(9)));
+        for (int i = 0; i < 100000; i++)
+            HIDDeviceHelper.addRunningEventID(9);
+        final AtomicBoolean done = new AtomicBoolean();
+        Thread listener = new Thread(() -> {
+            while (!done.get()) {
+                HIDDeviceHelper.addRunningEventID(9);
+                HIDDeviceHelper.removeRunningEventID(9);
+            }
+        });
+        listener.start();
+        try {
+            for (int i = 0; i < 20; i++)
+                assertFalse(HIDDeviceHelper.isRunning(8));
+        } finally {
+            done.set(true);
+            listener.join();
+        }
     }
 
     @Test
