@@ -231,7 +231,7 @@ public class HIDDeviceHelper {
 
     /**
      * An entry matches if its hex "vid" equals the vendor, or its "driveName" equals the whole
-     * device name exactly. Bad JSON or a missing key gives false.
+     * device name exactly. Bad JSON, a missing key or a vid that is not hex gives false.
      */
     public static boolean is3rdController(HIDDeviceInfo hdevinfo) {
         try {
@@ -243,6 +243,7 @@ public class HIDDeviceHelper {
                 }
             }
         } catch (JSONException e) {
+        } catch (NumberFormatException e) {
         }
         return false;
     }

@@ -54,6 +54,8 @@ public class HIDDeviceHelperTest {
 
         HIDDeviceHelper.setThirdList("[{\"vid\":\"054c\"}]");
         assertFalse(HIDDeviceHelper.is3rdController(device("pad", 0x1234, 1)));
+        HIDDeviceHelper.setThirdList("[{\"vid\":\"zz\",\"driveName\":\"x\"}]");
+        assertFalse(HIDDeviceHelper.is3rdController(device("pad", 0x054c, 1)));
         HIDDeviceHelper.setThirdList("not json");
         assertFalse(HIDDeviceHelper.is3rdController(device("pad", 0x054c, 1)));
     }
