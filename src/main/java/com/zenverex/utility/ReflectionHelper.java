@@ -31,7 +31,7 @@ public class ReflectionHelper {
 		// A cached Field from another class makes get throw IllegalArgumentException; it is
 		// printed, and the lookup falls through to the search below, which caches the matching
 		// field again.
-		if (ObjectMap.containsKey(fieldName)) {
+		if (ObjectMap.get(fieldName) instanceof Field) {
 			Field field = (Field) ObjectMap.get(fieldName);
 			field.setAccessible(true);
 
@@ -79,7 +79,7 @@ public class ReflectionHelper {
 		
 		Object result = null;
 	
-		if (ObjectMap.containsKey(methodName)) {
+		if (ObjectMap.get(methodName) instanceof Method) {
 			Method method = (Method) ObjectMap.get(methodName);
 			method.setAccessible(true);
 
@@ -91,7 +91,7 @@ public class ReflectionHelper {
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				Assert.fail( "InvocationTargetException accessing " + methodName );
 			}
 		}
 		
@@ -142,7 +142,7 @@ public class ReflectionHelper {
 		
 		Assert.assertNotNull( fieldName );
 
-		if (ObjectMap.containsKey(fieldName)) {
+		if (ObjectMap.get(fieldName) instanceof Field) {
 			Field field = (Field) ObjectMap.get(fieldName);
 			field.setAccessible(true);
 
@@ -185,7 +185,7 @@ public class ReflectionHelper {
 		
 		Assert.assertNotNull( fieldName );
 
-		if (ObjectMap.containsKey(fieldName)) {
+		if (ObjectMap.get(fieldName) instanceof Field) {
 			Field field = (Field) ObjectMap.get(fieldName);
 			field.setAccessible(true);
 
