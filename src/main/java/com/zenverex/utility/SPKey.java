@@ -89,10 +89,9 @@ public class SPKey {
 	public static final long SLOT_BIT_KEY_NEW11 = 536870912;
 	public static final long SLOT_BIT_KEY_NEW12 = 1073741824;
 	/**
-	 * This int literal is sign-extended when stored in a long, so it sets bits 31 through 63, not
-	 * bit 31 alone.
+	 * A long literal, so only bit 31 is set.
 	 */
-	public static final long SLOT_BIT_KEY_NEW13 = -2147483648;
+	public static final long SLOT_BIT_KEY_NEW13 = 2147483648L;
 	public static final long SLOT_BIT_KEY_NEW14 = 1;
 	public static final long SLOT_BIT_KEY_NEW15 = 2;
 	public static final long SLOT_BIT_KEY_NEW16 = 4;
