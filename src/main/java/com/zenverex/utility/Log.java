@@ -88,6 +88,7 @@ public class Log{
 				File tempFile=new File(tempStr);
 				if(tempFile.isDirectory()&&tempFile.canWrite())
 				{
+					String lastWriteablePath=strWriteablePath;
 					strWriteablePath=tempFile.getAbsolutePath();
 					SimpleDateFormat sdf=new SimpleDateFormat("ddMMyyyy_HHmmss");
 					String datestring=sdf.format(new Date());
@@ -99,7 +100,7 @@ public class Log{
 					}
 					else
 					{
-						strWriteablePath=null;//否则，测试文件夹创建没有成功，放弃本目录
+						strWriteablePath=lastWriteablePath;//否则，测试文件夹创建没有成功，放弃本目录
 					}
 				}
 			}
