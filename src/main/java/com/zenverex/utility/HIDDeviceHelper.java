@@ -273,8 +273,8 @@ public class HIDDeviceHelper {
      */
     public static synchronized void removeRunningEventID(int eventid){
         int count = 0;
-        for (Integer integer : runingList) {
-            if(integer.intValue() == eventid)
+        for (Integer id : runingList) {
+            if(id.intValue() == eventid)
             {
                 runingList.remove(count);
                 return;
@@ -289,26 +289,26 @@ public class HIDDeviceHelper {
      * an entry such as "x|5" names its event ID 5, or if the local list holds it.
      */
     public static synchronized boolean isRunning(int eventid){
-        ArrayList<Integer> integers = CommonUtils.getProcessList();
-        if(runingList.size()==0&&integers.size()>0){
-            for (int i : integers) {
+        ArrayList<Integer> pids = CommonUtils.getProcessList();
+        if(runingList.size()==0&&pids.size()>0){
+            for (int pid : pids) {
                 try {
-                    Runtime.getRuntime().exec("kill "+i);
-                    System.err.println("kill "+i);
+                    Runtime.getRuntime().exec("kill "+pid);
+                    System.err.println("kill "+pid);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        if(integers.size()==0&&runingList.size()>0) runingList.clear();
-        ArrayList<String> integers2 = CommonUtils.getProcessStrList();
-        for (String string : integers2) {
-            if(string.contains("|") && (Integer.valueOf(string.split("\\|")[1]) == eventid)){
+        if(pids.size()==0&&runingList.size()>0) runingList.clear();
+        ArrayList<String> processes = CommonUtils.getProcessStrList();
+        for (String process : processes) {
+            if(process.contains("|") && (Integer.valueOf(process.split("\\|")[1]) == eventid)){
                 return true;
             }
         }
-        for (Integer inte : runingList) {
-            if(inte.intValue() == eventid){
+        for (Integer id : runingList) {
+            if(id.intValue() == eventid){
                 return true;
             }
         }
