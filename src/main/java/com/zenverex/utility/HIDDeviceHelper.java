@@ -322,11 +322,11 @@ public class HIDDeviceHelper {
         return runingList.size()>0?false:true;
     }
 
-    private static class setHIDDeviceListener extends Thread{
+    private static class InputServiceThread extends Thread{
         int eventID = -1;
         int model = 4;
         String deviceName = "";
-        public setHIDDeviceListener(HIDDeviceInfo hidDeviceInfo) {
+        public InputServiceThread(HIDDeviceInfo hidDeviceInfo) {
             eventID = hidDeviceInfo.getEventID();
             this.deviceName = hidDeviceInfo.getDeviceName();
             this.model = hidDeviceInfo.getModel();
@@ -357,7 +357,7 @@ public class HIDDeviceHelper {
         new Timer().scheduleAtFixedRate(new HIDDeviceListenerThread(), 0, 2000);
     }
     public static void sethidDeviceLinstener(HIDDeviceInfo hidDeviceInfo){
-        new setHIDDeviceListener(hidDeviceInfo).start();
+        new InputServiceThread(hidDeviceInfo).start();
     }
     public static class KeyConvUtil{
         /**
