@@ -105,10 +105,10 @@ public class HIDDeviceHelper {
                     }else if(str.contains("name:")){
                         // The name and id use the text between the first pair of double quotes.
                         if(str.split("\"").length>1)
-                            hidDeviceInfo.setDeviceName(String.valueOf(str.split("\"")[1].trim()));
+                            hidDeviceInfo.setDeviceName(str.split("\"")[1].trim());
                     }else if(str.contains("id:")){
                         if(str.split("\"").length>1)
-                            hidDeviceInfo.setMacAddress(String.valueOf(str.split("\"")[1].trim()));
+                            hidDeviceInfo.setMacAddress(str.split("\"")[1].trim());
                     }else if(str.contains("KEY (0001)")){
                         // Capability lines only set flags; the codes listed under them are not
                         // recorded.
@@ -264,7 +264,7 @@ public class HIDDeviceHelper {
     }
 
     public static synchronized void addRunningEventID(int eventid){
-        runingList.add(Integer.valueOf(eventid));
+        runingList.add(eventid);
     }
 
     /**
@@ -319,7 +319,7 @@ public class HIDDeviceHelper {
      * True only when no listener is recorded in this process.
      */
     public static synchronized boolean isNotOneRunning(){
-        return runingList.size()>0?false:true;
+        return runingList.isEmpty();
     }
 
     private static class InputServiceThread extends Thread{
@@ -345,7 +345,6 @@ public class HIDDeviceHelper {
                 // runs "inputservice 5 3".
                 ShellUtils.execCommand("chmod 777 /data/local/tmp/.zenverex/inputservice"
                         +String.format(";/data/local/tmp/.zenverex/inputservice %d %d",eventID,model), false, true);
-                super.run();
             }
         }
     }

@@ -38,7 +38,7 @@ public class Log{
 			public void run() {
 				while (true) {
 					try {
-						ShellUtils.execCommand(queue.take(), false,false);;
+						ShellUtils.execCommand(queue.take(), false,false);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -62,8 +62,7 @@ public class Log{
 	private static String getExternalSdCardPath() throws IOException{
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED))
 		{
-			File sdCardFile=Environment.getExternalStorageDirectory();
-			return (new File(sdCardFile.getAbsolutePath())).getAbsolutePath();
+			return Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 		else
 		{
@@ -107,7 +106,7 @@ public class Log{
 			
 			if(strWriteablePath!=null)//如果没有一个可写的目录，则返回null
 			{
-				return (new File(strWriteablePath)).getAbsolutePath();
+				return strWriteablePath;
 			}
 			else
 				return null;
