@@ -6,10 +6,8 @@ import com.zenverex.entity.HIDDeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -70,10 +68,6 @@ public class HIDDeviceHelper {
             process = Runtime.getRuntime().exec("getevent -i");
             inputStreamReader = new InputStreamReader(process
                     .getInputStream(), "utf8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
